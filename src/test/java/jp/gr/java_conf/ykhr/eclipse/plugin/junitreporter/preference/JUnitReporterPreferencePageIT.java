@@ -56,7 +56,7 @@ public class JUnitReporterPreferencePageIT
     }
 
     /**
-     * 設定画面がIDで開き、プラグインが起動していること (J1)
+     * 設定画面がIDで開き、プラグインが起動していること
      */
     @Test
     public void pageOpensUnderItsId()
@@ -70,7 +70,7 @@ public class JUnitReporterPreferencePageIT
     }
 
     /**
-     * 保存してあるカスタムの設定が表示され、カスタムの項目が有効であること (J2)
+     * 保存してあるカスタムの設定が表示され、カスタムの項目が有効であること
      */
     @Test
     public void showsStoredCustomChoice()
@@ -98,7 +98,7 @@ public class JUnitReporterPreferencePageIT
     }
 
     /**
-     * カスタムの項目がレポート形式の選択に従って有効無効になること (J3)
+     * カスタムの項目がレポート形式の選択に従って有効無効になること
      */
     @Test
     public void customOptionsFollowStyle()
@@ -119,7 +119,7 @@ public class JUnitReporterPreferencePageIT
     }
 
     /**
-     * OKで設定が保存され、ファイルに書き出されること (J4)
+     * OKで設定が保存され、ファイルに書き出されること
      * 
      * @throws Exception
      *             失敗した場合
